@@ -1,0 +1,6 @@
+package com.syvora.game;
+
+import org.godotengine.godot.GodotActivity;
+
+public class GodotApp extends GodotActivity {
+}
