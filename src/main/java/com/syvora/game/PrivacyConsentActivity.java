@@ -73,8 +73,7 @@ public class PrivacyConsentActivity extends Activity {
     }
 
     private void startGodotApp() {
-        Intent intent = new Intent(PrivacyConsentActivity.this, GodotApp.class);
-        startActivity(intent);
+        startActivity(new Intent(this, GodotApp.class));
         // Closing this activity means back from the game does not return to the consent screen.
         finish();
     }
